@@ -113,14 +113,15 @@ public class PAL {
         PinLayoutHandler pinLayoutHandler = new PinLayoutHandler(context, androidDeviceInfo.getMainHandler());
         logger.debug("Initializing PAL");
         int ret = 0;
-        /*
-            If a specific {@link DeviceDependencyProvider} was already provided,
-            return without loading the default one below
-         */
-        if (deviceDependencyProvider != null) {
-            return ret;
-        }
         try {
+            /*
+                If a specific {@link DeviceDependencyProvider} was already provided, it replaces
+                the one loaded by model below; the adapter is still built and given its APIs
+             */
+            if (deviceDependencyProvider != null) {
+                paymentFlowAdapter = PaymentDependencyResolver.resolvePaymentFlowAdapter("br.com.calnolio.posandroid.emv.PosAndroidWrapper", pinLayoutHandler);
+                initializeDependencies();
+            } else
             // The model string decides which adapter and device provider classes are loaded by
             // name; an unknown model falls to the default branch. Each branch must assign both
             // before calling initializeDependencies, which reads them.
