@@ -11,6 +11,4 @@ public class Capk {
     /* Registered application provider identifier, in hex */
     private final String rid;
     private final String index;
-    private final String modulus;
-    private final String exponent;
 }

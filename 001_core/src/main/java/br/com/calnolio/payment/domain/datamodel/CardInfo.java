@@ -18,8 +18,6 @@ public class CardInfo {
      */
     public enum CaptureModeEnum {
         UNKNOWN,
-        CHIP,
-        MAGSTRIPE,
-        CONTACTLESS
+        CHIP
     }
 }

@@ -1,7 +1,5 @@
 package br.com.calnolio.payment.domain.datamodel;
 
-import br.com.calnolio.payment.domain.enums.TransTypeEnum;
-
 import lombok.Builder;
 import lombok.Getter;
 
@@ -14,7 +12,6 @@ public class PaymentInfo {
 
     /* Amount in cents */
     private final int amount;
-    private final TransTypeEnum transType;
     private final Installment installment;
     private final String pan;
     private final String cvv;

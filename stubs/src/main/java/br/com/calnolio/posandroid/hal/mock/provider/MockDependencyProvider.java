@@ -150,7 +150,7 @@ public class MockDependencyProvider implements DeviceDependencyProvider, Payment
             installment = callback().onInstallmentSelection();
         }
         PaymentOnlineResult online = callback().onOnlineProcessing(PaymentInfo.builder()
-                .amount(amount).transType(transType).installment(installment).pan(pan).cvv(cvv).build());
+                .amount(amount).installment(installment).pan(pan).cvv(cvv).build());
         boolean approved = online != null && "00".equals(online.getAuthorizationResponseCode());
         callback().onResult(approved ? result(SUCCESS, "APPROVED") : result(DECLINED, "DECLINED"));
     }
