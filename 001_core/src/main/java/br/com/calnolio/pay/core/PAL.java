@@ -70,6 +70,10 @@ public class PAL {
      * @return The result code
      */
     public static int initializeByDevice(Context context, DeviceDependencyProvider deviceDependencyProvider) {
+        // While initialized, the provider in use stays, as initialize itself returns -107.
+        if (isInitialized) {
+            return -107;
+        }
         // Stored before initialize runs, so the provider check there already sees a provider and
         // does not load one by device model.
         PAL.deviceDependencyProvider = deviceDependencyProvider;
@@ -113,6 +117,7 @@ public class PAL {
         PinLayoutHandler pinLayoutHandler = new PinLayoutHandler(context, androidDeviceInfo.getMainHandler());
         logger.debug("Initializing PAL");
         int ret = 0;
+        DeviceDependencyProvider givenProvider = deviceDependencyProvider;
         try {
             /*
                 If a specific {@link DeviceDependencyProvider} was already provided, it replaces
@@ -208,6 +213,11 @@ public class PAL {
             // Anything else, including a failed cast or an exception from init, gives -99.
             logger.error(e.getMessage(), e);
             ret = -99;
+        }
+        if (ret != 0) {
+            // Only a provider handed in by the caller outlives a failure; one loaded by model is
+            // loaded again on the next call.
+            deviceDependencyProvider = givenProvider;
         }
         logger.trace("initialize = {}", ret);
         return ret;

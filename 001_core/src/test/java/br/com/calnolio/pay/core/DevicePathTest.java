@@ -222,12 +222,24 @@ public class DevicePathTest {
 
     @Test
     public void initializeByDeviceUsesTheHandedInProvider() throws Exception {
+        assertEquals(-107, PAL.initializeByDevice(context, null));
+        assertTrue(PAL.getPrinterProvider().isSupportedPrinting());
         PAL.finish();
         ShadowBuild.setModel("robolectric");
         assertEquals(0, PAL.initializeByDevice(context, new MockDependencyProvider(context, null)));
         assertTrue(PAL.isInitialized());
         assertTrue(PAL.getPrinterProvider().isSupportedPrinting());
         assertTrue(PAL.getSystemConfigProvider().enableStatusBar(true));
+    }
+
+    @Test
+    public void initializeAfterAFailedInitializeLoadsTheDeviceAgain() throws Exception {
+        PAL.finish();
+        assertEquals(-99, PAL.initialize(null, context));
+        assertEquals(0, PAL.initialize(context));
+        PAL.getPaymentProvider().setPaymentFlowListener(listener);
+        PAL.getPaymentProvider().startPayment(1050);
+        listener.awaitStep("cardDetection");
     }
 
     private Object next() throws InterruptedException {

@@ -111,11 +111,13 @@ public class SharedLibraryImpl extends PaymentFlowAdapter {
                     .replaceAll(" ", "");
 
             // The 300 ms pause comes before the remove-card prompt. An interrupt during the pause
-            // skips onRemoveCard and is only logged. Other exceptions are not caught here.
+            // skips onRemoveCard, is logged and stays set on the thread. Other exceptions are not
+            // caught here.
             Thread.sleep(300);
             paymentListener.onRemoveCard();
         } catch (InterruptedException e) {
             logger.error(e.getMessage());
+            Thread.currentThread().interrupt();
         }
     }
 
