@@ -180,7 +180,7 @@ public class SharedLibraryImpl extends PaymentFlowAdapter {
         sendTliCommand();
 
         for (Aid aid : keyTableInfo.getAidList()) {
-            uploadCurremtRowAid(aid);
+            uploadCurrentRowAid(aid);
         }
 
         for (Capk capk : keyTableInfo.getCapkList()) {
@@ -204,7 +204,7 @@ public class SharedLibraryImpl extends PaymentFlowAdapter {
     private void uploadCurrentRowCapk(Capk capk) {
     }
 
-    private void uploadCurremtRowAid(Aid aid) {
+    private void uploadCurrentRowAid(Aid aid) {
     }
 
     @Override
