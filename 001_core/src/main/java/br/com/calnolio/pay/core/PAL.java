@@ -89,8 +89,7 @@ public class PAL {
      */
     public static int initialize(Context context) {
         // Uses the fixed defaults from getTerminalInfo, which are built anew on each call.
-        TerminalInfo terminalBuilder = getTerminalInfo();
-        return initialize(terminalBuilder, context);
+        return initialize(getTerminalInfo(), context);
     }
 
     /**
