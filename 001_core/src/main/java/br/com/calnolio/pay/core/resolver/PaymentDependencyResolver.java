@@ -8,15 +8,14 @@ import java.lang.reflect.InvocationTargetException;
 
 public class PaymentDependencyResolver {
 
-    public static PaymentFlowAdapter resolvePaymentFlowAdapter(String classPackage,
+    public static PaymentFlowAdapter resolvePaymentFlowAdapter(String className,
                                                                PinLayoutHandler pinLayoutHandler)
             throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException,
                    InvocationTargetException, InstantiationException {
 
-        Class<?> clazz = Class.forName(classPackage);
         // Parameter types must match exactly, so a constructor declared with a supertype or
         // subtype of PinLayoutHandler is not found.
-        Constructor<?> declaredConstructor = clazz.getDeclaredConstructor(PinLayoutHandler.class);
+        Constructor<?> declaredConstructor = Class.forName(className).getDeclaredConstructor(PinLayoutHandler.class);
 
         // Needed because getDeclaredConstructor can return a private constructor.
         declaredConstructor.setAccessible(true);
